@@ -1,0 +1,33 @@
+package com.dortefen.lego.clientlog;
+
+import com.dortefen.lego.network.DefultParser;
+import com.dortefen.lego.network.HttpUtils;
+import com.dortefen.lego.network.Request;
+
+import java.io.File;
+import java.util.Map;
+
+public class DefaultNetworkHook extends AbsLegoNetworkHook {
+    @Override
+    public boolean doSendFileToServer(String url, String formName, String filePath,
+        Map<String, String> paramsMap, Map<String, String> header, final ISendResult result) {
+        Request request =
+            new Request<>().setUrl(url).addParamMap(paramsMap).addFile(formName, new File(filePath))
+                .addHeaderMap(header).setParser(new DefultParser()).setListener(new Request.Listener<String>() {
+                    @Override
+                    public void onResult(String result1) {
+                        if(result != null){
+                            result.onResult(result1);
+                        }
+                    }
+                    @Override
+                    public void onError(Exception exception) {
+                        if(result != null){
+                            result.onResult("");
+                        }
+                    }
+                });
+        HttpUtils.doRequest(request);
+        return true;
+    }
+}

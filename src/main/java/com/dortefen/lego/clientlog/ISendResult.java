@@ -1,0 +1,5 @@
+package com.dortefen.lego.clientlog;
+
+public interface ISendResult {
+    void onResult(String result);
+}
