@@ -12,7 +12,7 @@ public class DefaultNetworkHook extends AbsLegoNetworkHook {
     public boolean doSendFileToServer(String url, String formName, String filePath,
         Map<String, String> paramsMap, Map<String, String> header, final ISendResult result) {
         Request request =
-            new Request<>().setUrl(url).addParamMap(paramsMap).addFile(formName, new File(filePath))
+            new Request<String>().setUrl(url).addParamMap(paramsMap).addFile(formName, new File(filePath))
                 .addHeaderMap(header).setParser(new DefultParser()).setListener(new Request.Listener<String>() {
                     @Override
                     public void onResult(String result1) {
