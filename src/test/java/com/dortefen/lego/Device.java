@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
+import com.dortefen.lego.clientlog.AbsLegoNetworkHook;
+import com.dortefen.lego.clientlog.DefaultNetworkHook;
+import com.dortefen.lego.clientlog.ISendResult;
 import com.dortefen.lego.clientlog.Lego;
 import com.dortefen.lego.clientlog.LegoPlugin;
 
@@ -16,6 +20,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
@@ -29,7 +34,8 @@ public final class Device {
     public static List<Intent> runServices(Application app) throws Exception {
         List<Intent> handled = new ArrayList<>();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        // broadcasts first: receivers may start services
+        while (idle() && (intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends IntentService> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
             ServiceController<? extends IntentService> controller = Robolectric.buildService(cls, intent).create();
@@ -42,6 +48,11 @@ public final class Device {
         return handled;
     }
 
+    private static boolean idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
     public static void offline(Application app) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -50,6 +61,18 @@ public final class Device {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A network hook that hands each upload to DefaultNetworkHook, aimed at the log server's stand-in. */
+    public static AbsLegoNetworkHook toLogServer(final int port) {
+        return new AbsLegoNetworkHook() {
+            @Override
+            public boolean doSendFileToServer(String url, String formName, String filePath,
+                    Map<String, String> paramsMap, Map<String, String> header, ISendResult sendResult) {
+                return new DefaultNetworkHook().doSendFileToServer(url.replaceFirst("^https?://[^/]+",
+                        "http://127.0.0.1:" + port), formName, filePath, paramsMap, header, sendResult);
+            }
+        };
     }
 
     /** Clears the SDK's static state, which Robolectric keeps from one test to the next. */

@@ -239,7 +239,7 @@ public class Request<T> {
         T parsed = null;
         try {
             String dataString;
-            dataString = new String(response, parseCharset(headers, "UTF_8"));
+            dataString = new String(response, parseCharset(headers, "UTF-8"));
             if (parser != null) {
                 parsed = parser.parse(dataString);
             }
