@@ -37,40 +37,53 @@ public class Logger {
     }
 
     public static void d(String tag, String message, Object... args) {
-        if (IS_OUTPUT_ANDROIDLOG) {
+        if (IS_OUTPUT_ANDROIDLOG && !toInterface(null, tag, message, args)) {
             Log.d(TAG, buildMessage(tag, message, args));
         }
     }
 
     public static void da(String tag, String message, Object... args) {
-        if (IS_OUTPUT_ANDROIDLOG_ACTION) {
+        if (IS_OUTPUT_ANDROIDLOG_ACTION && !toInterface(null, tag, message, args)) {
             Log.d(TAG, buildMessage(tag, message, args));
         }
     }
 
     public static void d(Throwable throwable, String tag, String message, Object... args) {
-        if (IS_OUTPUT_ANDROIDLOG) {
+        if (IS_OUTPUT_ANDROIDLOG && !toInterface(throwable, tag, message, args)) {
             Log.d(TAG, buildMessage(tag, message, args), throwable);
         }
     }
 
 
     public static void i(String tag, String message, Object... args) {
-        if (IS_OUTPUT_ANDROIDLOG) {
+        if (IS_OUTPUT_ANDROIDLOG && !toInterface(null, tag, message, args)) {
             Log.i(TAG, buildMessage(tag, message, args));
         }
     }
 
     public static void e(String tag, String message, Object... args) {
-        if (IS_OUTPUT_ANDROIDLOG) {
+        if (IS_OUTPUT_ANDROIDLOG && !toInterface(null, tag, message, args)) {
             Log.d(TAG, buildMessage(tag, message, args));
         }
     }
 
     public static void e(Throwable throwable, String tag, String message, Object... args) {
-        if (IS_OUTPUT_ANDROIDLOG) {
+        if (IS_OUTPUT_ANDROIDLOG && !toInterface(throwable, tag, message, args)) {
             Log.e(TAG, buildMessage(tag, message, args), throwable);
         }
+    }
+
+    /** 设置了 LoggerInterface 时由它输出，代替 android.util.Log */
+    private static boolean toInterface(Throwable throwable, String tag, String message, Object... args) {
+        if (ILOG == null) {
+            return false;
+        }
+        if (throwable == null) {
+            ILOG.log(TAG, buildMessage(tag, message, args));
+        } else {
+            ILOG.log(TAG, buildMessage(tag, message, args), throwable);
+        }
+        return true;
     }
 
     private static String buildMessage(String tag, String format, Object... args) {

@@ -10,10 +10,14 @@ import android.content.Intent;
 
 import com.dortefen.lego.Device;
 import com.dortefen.lego.constant.LegoConstant;
+import com.dortefen.lego.utils.Logger;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegoTest {
@@ -58,5 +63,32 @@ public class LegoTest {
         Lego.init(app, "app2", "prod2", "chan2", "dev2", "3.0");
         assertEquals("app1", Lego.getHeader().get("lego_appid"));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void loggerLinesGoToTheSetInterfaceUnderTheSetTagOnlyWhenEnabled() throws Exception {
+        final List<String> lines = new ArrayList<>();
+        Lego.setLoggerTag("MyApp").setLoggerEnable(false, false).setLoggerInterface(new Logger.LoggerInterface() {
+            @Override
+            public void log(String tag, String line) {
+                lines.add(tag + " " + line);
+            }
+
+            @Override
+            public void log(String tag, String line, Throwable throwable) {
+                lines.add(tag + " " + line + " " + throwable);
+            }
+        });
+        Lego.init(app, "app1", "prod1", "chan1", "dev1", "2.0");
+        Device.runServices(app);
+        assertEquals(Collections.emptyList(), lines);
+
+        Lego.setLoggerEnable(true, true);
+        Lego.init(app, "app2", "prod2", "chan2", "dev2", "3.0");
+        assertEquals(Arrays.asList("MyApp Lego: Lego has init  !!!!!!!!!!!!"), lines);
+        LegoClientLog.writeClientLog(app, "list", "click");
+        Device.runServices(app);
+        assertTrue(lines.contains("MyApp 58_LegoLogHelper: @W@ writeLegoLog "));
+        assertTrue(ShadowLog.getLogsForTag("MyApp").isEmpty());
     }
 }
