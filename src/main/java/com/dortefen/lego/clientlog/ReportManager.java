@@ -36,7 +36,7 @@ public class ReportManager {
         Intent strategyIntent = new Intent();
         strategyIntent.setClassName(context, LegoConstant.ACTION_LOG_OBSERV_SERVICE_CLASS);
         strategyIntent.putExtra("state", LegoConstant.LegoLog.STATE_DELAY_OPEN);
-        context.startService(strategyIntent);
+        startService(context, strategyIntent);
     }
 
     public static void cancelAlarmObserv(Context context){

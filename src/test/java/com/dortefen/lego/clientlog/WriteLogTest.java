@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.dortefen.lego.Device;
@@ -98,6 +100,20 @@ public class WriteLogTest {
         SharePersistentUtils.saveLong(app, LegoConstant.ACTIONLOG_SEND_LOG_TIME, System.currentTimeMillis() - 121000);
         LegoClientLog.writeClientLog(app, "list", "click");
         assertTrue(asksForSend(Device.runServices(app)));
+    }
+
+    @Test
+    public void firstLogInTheBackgroundIsKeptWhenThePlatformRefusesTheAlarmService() throws Exception {
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service: app is in background");
+            }
+        };
+        LegoLogHelper.writeLegoLog(background, new Intent().putExtra(LegoConstant.LegoLog.PAGETYPE, "list")
+                .putExtra(LegoConstant.LegoLog.ACTIONTYPE, "click"));
+        assertEquals("click", readLines(new File(Lego.getStoreDir(app), "marking.txt")).get(0)[10]);
+        assertTrue(LegoLogHelper.isHaveComLog(app));
     }
 
     private static boolean asksForSend(List<Intent> handled) {
