@@ -70,7 +70,7 @@ public class HttpUtils {
             return Response.<T>doOnError(e);
         } catch (IOException e) {
             if (statusCode == 401 || statusCode == 403) { //登录失败
-                attemptRetryOnException("auth", request, new LegoError("AuthFailureError"));
+                return attemptRetryOnException("auth", request, new LegoError("AuthFailureError"));
             }
             return Response.<T>doOnError(e);
         } catch (Exception e){
@@ -119,7 +119,7 @@ public class HttpUtils {
         int retry = request.getRetryTimes();
         if(retry-- > 0){
             request.setRetryTimes(retry);
-            Logger.d(TAG, "@@ network Request retry with error : ", logPrefix);
+            Logger.d(TAG, "@@ network Request retry with error : %s", logPrefix);
             return doNetworkRequest(request);
         }
         return Response.<Object>doOnError(exception);
