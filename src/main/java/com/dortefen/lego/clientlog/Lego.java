@@ -23,13 +23,13 @@ public class Lego
     public static Lego init(Context context, String lego_appid, String lego_productorid, String lego_channelid,
         String lego_devid, String lego_version)
     {
-        if (sHeaderMap.compareAndSet(null, new HashMap<String, String>())) {
-            Map<String, String> map = sHeaderMap.get();
-            map.put(LegoConstant.LegoLog.APP_ID, lego_appid);
-            map.put(LegoConstant.LegoLog.PRODUCT_ID, lego_productorid);
-            map.put(LegoConstant.LegoLog.CHANNEL_ID, lego_channelid);
-            map.put(LegoConstant.LegoLog.DEV_ID, lego_devid);
-            map.put(LegoConstant.LegoLog.SOFTWARE_VERSION, lego_version);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(LegoConstant.LegoLog.APP_ID, lego_appid);
+        map.put(LegoConstant.LegoLog.PRODUCT_ID, lego_productorid);
+        map.put(LegoConstant.LegoLog.CHANNEL_ID, lego_channelid);
+        map.put(LegoConstant.LegoLog.DEV_ID, lego_devid);
+        map.put(LegoConstant.LegoLog.SOFTWARE_VERSION, lego_version);
+        if (sHeaderMap.compareAndSet(null, map)) {
             LegoClientLog.startForceAlarmObserv(context);
             LegoClientLog.writeClientLog(context, "main", "connect", null, true);
         }else {
@@ -72,7 +72,7 @@ public class Lego
 
     public static Map getHeader(){
         if(sHeaderMap.get() == null){
-            sHeaderMap.compareAndSet(null, new HashMap<String, String>());
+            return new HashMap<String, String>();
         }
         return sHeaderMap.get();
     }
