@@ -102,6 +102,7 @@ public class LegoLogHelper {
             ZipDecompression.zipCompressionDirectory(legoLogDir + File.separator, legoLogZipPath);
         } catch (Exception e1) {
             Logger.e(e1, TAG, "@s@ sendLegoLog zip file");
+            return;
         }
 
         Logger.d(TAG, "@s@ sendLegoLog zip send");

@@ -52,7 +52,7 @@ public class LegoSendAndWriteService extends IntentService {
             }
 
         } catch (Exception e) {
-            Logger.d(e, LegoSendAndWriteService.TAG, "onHandleIntent");
+            Logger.e(e, LegoSendAndWriteService.TAG, "onHandleIntent");
         }
     }
 

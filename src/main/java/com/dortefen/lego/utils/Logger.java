@@ -63,7 +63,7 @@ public class Logger {
 
     public static void e(String tag, String message, Object... args) {
         if (IS_OUTPUT_ANDROIDLOG && !toInterface(null, tag, message, args)) {
-            Log.d(TAG, buildMessage(tag, message, args));
+            Log.e(TAG, buildMessage(tag, message, args));
         }
     }
 

@@ -24,32 +24,35 @@ public class ZipDecompression {
         int relativelyPosition = srcFile.lastIndexOf(File.separator) + 1;
         Logger.d("ZipDecompression","relativelyPosition %s ",relativelyPosition);
         stack.push(currentFile);
-        while(!stack.isEmpty()){
-            currentFile = stack.pop();
-            if(currentFile.isDirectory()){
-                File files[] = currentFile.listFiles();
-                for(File f : files){
-                    stack.push(f);
-                }
-            }else{
-                zipOutputStream.putNextEntry(new ZipEntry(currentFile.getAbsolutePath().substring(relativelyPosition)));
-                Logger.d("ZipDecompression","currentFile.getAbsolutePath().substring(relativelyPosition) %s ",currentFile.getAbsolutePath().substring(relativelyPosition));
+        try {
+            while(!stack.isEmpty()){
+                currentFile = stack.pop();
+                if(currentFile.isDirectory()){
+                    File files[] = currentFile.listFiles();
+                    for(File f : files){
+                        stack.push(f);
+                    }
+                }else{
+                    zipOutputStream.putNextEntry(new ZipEntry(currentFile.getAbsolutePath().substring(relativelyPosition)));
+                    Logger.d("ZipDecompression","currentFile.getAbsolutePath().substring(relativelyPosition) %s ",currentFile.getAbsolutePath().substring(relativelyPosition));
 
-                currentFileInputStream = new FileInputStream(currentFile);
-                int len;
-                while((len = currentFileInputStream.read(buff)) > 0){
-                    zipOutputStream.write(buff, 0, len);
+                    currentFileInputStream = new FileInputStream(currentFile);
+                    int len;
+                    while((len = currentFileInputStream.read(buff)) > 0){
+                        zipOutputStream.write(buff, 0, len);
+                    }
+                    currentFileInputStream.close();
                 }
+            }
+            zipOutputStream.finish();
+            zipOutputStream.close();
+            destFileOutputStream.flush();
+        } finally {
+            if(currentFileInputStream != null){
                 currentFileInputStream.close();
             }
+            destFileOutputStream.close();
         }
-        if(currentFileInputStream != null){
-            currentFileInputStream.close();
-        }
-        zipOutputStream.finish();
-        zipOutputStream.close();
-        destFileOutputStream.flush();
-        destFileOutputStream.close();
 
     }
 
