@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.dortefen.lego.clientlog.LegoClientLog;
+import com.dortefen.lego.constant.LegoConstant;
 import com.dortefen.lego.utils.Logger;
 
 public class LegoRecevier extends BroadcastReceiver {
@@ -32,7 +33,7 @@ public class LegoRecevier extends BroadcastReceiver {
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             Logger.d(TAG, "boot completed**************");
             LegoClientLog.startActionLogObserv(context, 0);
-        }else if("com.dortefen.lego.clientlog.receiver".equals(action)){
+        }else if(LegoConstant.LegoLog.ACTIONLOG_ALARM_SEND.equals(action)){
             LegoClientLog.startSendLog(context);
         }
 
@@ -46,7 +47,7 @@ public class LegoRecevier extends BroadcastReceiver {
             if (netInfo != null) {
                 if (netInfo.isConnected()) {
                     if (LegoLogHelper.isOverTime(context)) {
-                        LegoClientLog.startActionLogObserv(context, 24);
+                        LegoClientLog.startActionLogObserv(context, LegoConstant.LegoLog.SOURSE_NETWORK_RECOVER);
                     }
                 }
             } else {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.text.format.Time;
 
 import com.dortefen.lego.clientlog.ReportManager;
+import com.dortefen.lego.constant.LegoConstant;
 import com.dortefen.lego.utils.Logger;
 
 public class LegoReportStrategyService extends IntentService {
@@ -30,29 +31,29 @@ public class LegoReportStrategyService extends IntentService {
         switch (source) {
             default:
                 switch (state) {
-                    case 11:
+                    case LegoConstant.LegoLog.STATE_OPEN:
                         Logger.d(TAG, "**ActionLogObservService state open");
                         cancelAlarm(this);
                         startLogAlarm(this,true);
                         break;
-                    case 12:
+                    case LegoConstant.LegoLog.STATE_CANCEL:
                         Logger.d(TAG, "**ActionLogObservService state cancel");
                         cancelAlarm(this);
                         break;
-                    case 13:
+                    case LegoConstant.LegoLog.STATE_FORCE_STOPNEXT_SEND:
                         Logger.d(TAG, "**ActionLogObservService state force & stopnext send");
                         cancelAlarmObserv(getApplicationContext());
                         sendActionLog(this);
                         break;
-                    case 14:
+                    case LegoConstant.LegoLog.STATE_SEND:
                         Logger.d(TAG, "**ActionLogObservService state send");
                         sendActionLog(this);
                         break;
-                    case 15:
+                    case LegoConstant.LegoLog.STATE_DELAY_OPEN:
                         Logger.d(TAG, "**ActionLogObservService state delay open");
                         startLogAlarm(this,false);
                         break;
-                    case 16:
+                    case LegoConstant.LegoLog.STATE_FORCE_SEND:
                         Logger.d(TAG, "**ActionLogObservService state force send");
                         cancelAlarmObserv(getApplicationContext());
                         sendActionLog(this);
@@ -74,7 +75,7 @@ public class LegoReportStrategyService extends IntentService {
         }
         
         AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("com.dortefen.lego.clientlog.receiver");
+        Intent intent = new Intent(LegoConstant.LegoLog.ACTIONLOG_ALARM_SEND);
         
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
@@ -84,7 +85,7 @@ public class LegoReportStrategyService extends IntentService {
         if(isSoon){
             t.set(System.currentTimeMillis());
         }else{
-            t.set(System.currentTimeMillis() + 120000L); 
+            t.set(System.currentTimeMillis() + LegoConstant.LegoLog.LOG_ALARM_INTERVAL); 
         }
         second = t.toMillis(true);
         alarm.set(AlarmManager.RTC_WAKEUP, second, pendingIntent);
@@ -94,7 +95,7 @@ public class LegoReportStrategyService extends IntentService {
     private void cancelAlarm(Context context) {
         try {
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent = new Intent("com.dortefen.lego.clientlog.receiver");
+            Intent intent = new Intent(LegoConstant.LegoLog.ACTIONLOG_ALARM_SEND);
             
             PendingIntent pending = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_NO_CREATE);
             alarm.cancel(pending);
