@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.dortefen.lego.clientlog.ActionLogHook;
 import com.dortefen.lego.clientlog.ISendResult;
 import com.dortefen.lego.clientlog.Lego;
 import com.dortefen.lego.clientlog.LegoPlugin;
@@ -45,7 +46,7 @@ public class LegoLogHelper {
     public static void sendLog(Context context) {
         Logger.d(TAG, "@s@ startservice  LegoSendAndWriteService ");
         Intent intent = new Intent(context, LegoSendAndWriteService.class);
-        intent.putExtra("action_name", "actionlog_send_process");
+        intent.putExtra(LegoConstant.LegoLog.LOG_ACTIONNAME, LegoConstant.LegoLog.ACTIONLOG_SEND_PROCESS);
         ReportManager.startService(context, intent);
     }
 
@@ -60,14 +61,14 @@ public class LegoLogHelper {
         
         String dataDir = Lego.getStoreDir(context);
 
-        final String legoLogSourceFilePathOpenClient = dataDir+"/openclient.txt";
+        final String legoLogSourceFilePathOpenClient = dataDir+LegoConstant.LegoLog.LEGO_OEPNCLIENT_FILENAME;
         final String legoLogDirOpenClient = dataDir+LegoConstant.LegoLog.LEGO_OEPNCLIENT_DIR_PATH;
-        final String legoLogZipPathOpenClient = dataDir+"/openclient.zip";
+        final String legoLogZipPathOpenClient = dataDir+LegoConstant.LegoLog.LEGO_OEPNCLIENT_ZIP_PATH;
         final String legoSendUrlOpenClient = "https://api.logsink.example/v1/blood";
 
-        final String legoLogSourceFilePath = dataDir+"/marking.txt";
+        final String legoLogSourceFilePath = dataDir+LegoConstant.LegoLog.LEGO_NORMAL_FILENAME;
         final String legoLogDir = dataDir+LegoConstant.LegoLog.LEGO_NORMAL_DIR_PATH;
-        final String legoLogZipPath = dataDir+"/marking.zip";
+        final String legoLogZipPath = dataDir+LegoConstant.LegoLog.LEGO_NORMAL_ZIP_PATH;
         final String legoSendUrl = "https://api.logsink.example/v1/coke";
 
         sendLegoLog(context, legoLogSourceFilePathOpenClient, legoLogDirOpenClient, legoLogZipPathOpenClient, legoSendUrlOpenClient, MARK_OPEN_CLIENT_HAS);
@@ -136,10 +137,9 @@ public class LegoLogHelper {
 
     private static Map<String, String> getHeader(Context context) {
 
-        String ua = "";
         Map<String, String> mHeader = new HashMap<String, String>();
 
-        ua = StringUtils.nvlWithEncode(Build.MODEL);
+        String ua = StringUtils.nvlWithEncode(Build.MODEL);
         String os = "android";
         String osv = StringUtils.nvlWithEncode(Build.VERSION.RELEASE);
         String ak47 = "";
@@ -147,16 +147,16 @@ public class LegoLogHelper {
         String mac = DeviceUtils.getMacAddress(context);
         String apn = StringUtils.nvlWithEncode(NetUtils.getNetType(context));
         String resolution = DeviceUtils.getDisplay(context);
-        mHeader.put("lego_resolution", resolution);
-        mHeader.put("lego_ua", ua);
-        mHeader.put("lego_os", os);
-        mHeader.put("lego_osv", osv);
-        mHeader.put("lego_ak47", ak47);
-        mHeader.put("lego_brand", brand);
-        mHeader.put("lego_mac", mac);
-        mHeader.put("lego_apn", apn);
-        mHeader.put("lego_clienttime", System.currentTimeMillis() + "");
-        mHeader.put("f", "58");
+        mHeader.put(LegoConstant.LegoLog.RESOLUTION, resolution);
+        mHeader.put(LegoConstant.LegoLog.UA, ua);
+        mHeader.put(LegoConstant.LegoLog.OS, os);
+        mHeader.put(LegoConstant.LegoLog.OSV, osv);
+        mHeader.put(LegoConstant.LegoLog.AK47, ak47);
+        mHeader.put(LegoConstant.LegoLog.BRAND, brand);
+        mHeader.put(LegoConstant.LegoLog.MACADDRESS, mac);
+        mHeader.put(LegoConstant.LegoLog.NETTYPE, apn);
+        mHeader.put(LegoConstant.LegoLog.TIME, System.currentTimeMillis() + "");
+        mHeader.put(LegoConstant.LegoLog.FLAG, "58");
         mHeader.putAll(Lego.getHeader());
 
         LegoPlugin.getHook().dealHeaderOnService(mHeader);
@@ -168,10 +168,10 @@ public class LegoLogHelper {
 
         Logger.d(TAG, "@W@ writeLegoLog ");
 
-        String pageType = StringUtils.parseString(intent.getStringExtra("actionlog_pagetype"));
-        String actionType = StringUtils.parseString(intent.getStringExtra("actionlog_actiontype"));
-        String datapool = StringUtils.parseString(intent.getStringExtra("actionlog_datapool"));
-        boolean isOpenclient = intent.getBooleanExtra("lego_isopenclient", false);
+        String pageType = StringUtils.parseString(intent.getStringExtra(LegoConstant.LegoLog.PAGETYPE));
+        String actionType = StringUtils.parseString(intent.getStringExtra(LegoConstant.LegoLog.ACTIONTYPE));
+        String datapool = StringUtils.parseString(intent.getStringExtra(LegoConstant.LegoLog.DATAPOOL));
+        boolean isOpenclient = intent.getBooleanExtra(LegoConstant.LegoLog.LEGO_ISOPENCLIENT, false);
 
         datapool = hookDatapool(datapool);
 
@@ -179,8 +179,8 @@ public class LegoLogHelper {
         String cateId = "";
         String cityId = "";
         if (!params.isEmpty()) {
-            cateId = params.get("lego_cateid");
-            cityId = params.get("lego_cityid");
+            cateId = params.get(ActionLogHook.PARAM_KEY_CATE);
+            cityId = params.get(ActionLogHook.PARAM_KEY_CITY);
         }
 
         StringBuffer logContent = new StringBuffer();
@@ -236,9 +236,9 @@ public class LegoLogHelper {
 
             String fileDir ;
             if(isOpenclient){
-                fileDir = dataDir+"/openclient.txt";
+                fileDir = dataDir+LegoConstant.LegoLog.LEGO_OEPNCLIENT_FILENAME;
             }else{
-                fileDir = dataDir+"/marking.txt";
+                fileDir = dataDir+LegoConstant.LegoLog.LEGO_NORMAL_FILENAME;
             }
             
             String contentString = URLEncoder.encode(content, "utf-8");
@@ -297,10 +297,10 @@ public class LegoLogHelper {
 
     // Each log kind owns one bit of the stored flag; only the given mark's bit is changed.
     public static void saveHaveLog(Context context,boolean isHave, int mark) {
-        int flag = SharePersistentUtils.getInt(context, "actionlog_haslog");
+        int flag = SharePersistentUtils.getInt(context, LegoConstant.ACTIONLOG_HAS_LOG);
         flag = flag&(~mark);
         flag = flag|(isHave?mark: MARK_CLIENT_NULL);
-        SharePersistentUtils.saveInt(context, "actionlog_haslog", flag);
+        SharePersistentUtils.saveInt(context, LegoConstant.ACTIONLOG_HAS_LOG, flag);
     } 
     
     public static boolean isHaveOpenLog(Context context) {
@@ -312,12 +312,12 @@ public class LegoLogHelper {
     }
     
     private static boolean isHaveLog(Context context, int mark) {
-        int flag = SharePersistentUtils.getInt(context, "actionlog_haslog");
+        int flag = SharePersistentUtils.getInt(context, LegoConstant.ACTIONLOG_HAS_LOG);
         return (flag&mark) == mark;
     }
 
     public static boolean isHaveLog(Context context) {
-        int flag = SharePersistentUtils.getInt(context, "actionlog_haslog");
+        int flag = SharePersistentUtils.getInt(context, LegoConstant.ACTIONLOG_HAS_LOG);
         return flag > MARK_CLIENT_NULL;
     }
 
@@ -326,16 +326,15 @@ public class LegoLogHelper {
         long sendtime = getSendTime(context);
         Logger.d(TAG, "sendtime %s ", sendtime);
 
-        return (System.currentTimeMillis() - sendtime) > 2 * 60 * 1000;
+        return (System.currentTimeMillis() - sendtime) > LegoConstant.LegoLog.LOG_ALARM_INTERVAL;
     }
     
     public static long getSendTime(Context context) {
-        long sendtime = SharePersistentUtils.getLong(context, "actionlog_sendlog_time");
-        return sendtime;
+        return SharePersistentUtils.getLong(context, LegoConstant.ACTIONLOG_SEND_LOG_TIME);
     }
 
     public static void saveSendTime(Context context) {
 
-        SharePersistentUtils.saveLong(context, "actionlog_sendlog_time", System.currentTimeMillis());
+        SharePersistentUtils.saveLong(context, LegoConstant.ACTIONLOG_SEND_LOG_TIME, System.currentTimeMillis());
     }
 }

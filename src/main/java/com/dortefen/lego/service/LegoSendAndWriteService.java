@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.dortefen.lego.clientlog.Lego;
+import com.dortefen.lego.constant.LegoConstant;
 import com.dortefen.lego.utils.Logger;
 
 import java.util.Map;
@@ -40,14 +41,14 @@ public class LegoSendAndWriteService extends IntentService {
 
         try {
             
-            String action = intent.getStringExtra("action_name");
+            String action = intent.getStringExtra(LegoConstant.LegoLog.LOG_ACTIONNAME);
 
             Logger.d(TAG, "onHandleIntent - action %s ", action);
 
-            if ("actionlog_write_bundle".equalsIgnoreCase(action)) {
+            if (LegoConstant.LegoLog.ACTIONLOG_WRITE_BUNDLE.equalsIgnoreCase(action)) {
                 LegoLogHelper.writeLegoLog(this, intent);
                 
-            } else if ("actionlog_send_process".equalsIgnoreCase(action)) {
+            } else if (LegoConstant.LegoLog.ACTIONLOG_SEND_PROCESS.equalsIgnoreCase(action)) {
                 LegoLogHelper.sendLegoLog(this);
             }
 
