@@ -15,9 +15,9 @@ public class DefaultNetworkHook extends AbsLegoNetworkHook {
             new Request<String>().setUrl(url).addParamMap(paramsMap).addFile(formName, new File(filePath))
                 .addHeaderMap(header).setParser(new DefultParser()).setListener(new Request.Listener<String>() {
                     @Override
-                    public void onResult(String result1) {
+                    public void onResult(String response) {
                         if(result != null){
-                            result.onResult(result1);
+                            result.onResult(response);
                         }
                     }
                     @Override

@@ -56,8 +56,7 @@ public class HttpUtils {
             }
             //处理返回结果
             responseHeaders = convertHeaders(httpResponse.getAllHeaders());
-            HttpEntity entity = null;
-            entity = httpResponse.getEntity();
+            HttpEntity entity = httpResponse.getEntity();
             responseContents = entityToBytes(entity);
             return request.parseNetworkResponse(responseContents, responseHeaders);
         } catch (SocketTimeoutException e) {
@@ -67,27 +66,26 @@ public class HttpUtils {
         } catch (ConnectException e) {
             return attemptRetryOnException("connection", request, e);
         } catch (MalformedURLException e) {
-            return Response.<T>doOnError(e);
+            return Response.doOnError(e);
         } catch (IOException e) {
             if (statusCode == 401 || statusCode == 403) { //登录失败
                 return attemptRetryOnException("auth", request, new LegoError("AuthFailureError"));
             }
-            return Response.<T>doOnError(e);
+            return Response.doOnError(e);
         } catch (Exception e){
-            return Response.<T>doOnError(e);
+            return Response.doOnError(e);
         }
     }
 
     private static byte[] entityToBytes(HttpEntity entity)
             throws IOException, LegoError {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = null;
         try {
             InputStream in = entity.getContent();
             if (in == null) {
                 throw new LegoError("servererror");
             }
-            buffer = new byte[1024];
+            byte[] buffer = new byte[1024];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 bytes.write(buffer, 0, count);
@@ -122,7 +120,7 @@ public class HttpUtils {
             Logger.d(TAG, "@@ network Request retry with error : %s", logPrefix);
             return doNetworkRequest(request);
         }
-        return Response.<Object>doOnError(exception);
+        return Response.doOnError(exception);
     }
 
 }

@@ -224,7 +224,7 @@ public class Request<T> {
     }
 
     public int getTimeoutMs(){
-        return (int) this.timeout;
+        return this.timeout;
     }
 
     public void setRedirectUrl(String redirectUrl) {
@@ -238,13 +238,12 @@ public class Request<T> {
     public Response<T> parseNetworkResponse(byte[] response, Map<String, String> headers) {
         T parsed = null;
         try {
-            String dataString;
-            dataString = new String(response, parseCharset(headers, "UTF-8"));
+            String dataString = new String(response, parseCharset(headers, "UTF-8"));
             if (parser != null) {
                 parsed = parser.parse(dataString);
             }
         }  catch (Exception e) {
-            return Response.<T>doOnError(e);
+            return Response.doOnError(e);
         }
         return Response.<T>doOnResult(parsed);
     }

@@ -11,7 +11,7 @@ public class StringPart extends ContentBody {
     private final byte[] content;
     private final Charset charset;
     private final String formName;
-    private final String MimeType;
+    private final String mimeType;
 
     public StringPart(String form, String value, String mimeType, Charset charset)
             throws UnsupportedEncodingException {
@@ -21,7 +21,7 @@ public class StringPart extends ContentBody {
         }
         this.formName = form;
         this.charset = (charset != null) ? charset : Charset.defaultCharset();
-        this.MimeType = mimeType != null ? mimeType : "text/plain";
+        this.mimeType = mimeType != null ? mimeType : "text/plain";
         this.content = value.getBytes(this.charset.name());
     }
 
@@ -50,7 +50,7 @@ public class StringPart extends ContentBody {
 
     @Override
     String getMimeType() {
-        return this.MimeType;
+        return this.mimeType;
     }
 
     @Override
